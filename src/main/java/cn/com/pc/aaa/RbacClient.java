@@ -83,8 +83,7 @@ public class RbacClient implements RbacService {
             // A body that is not a JSON array yields an empty list, and that empty list is cached
             // like any other result.
             if (data.isArray()) {
-                ArrayNode array = (ArrayNode) data;
-                for (JsonNode node : array) {
+                for (JsonNode node : data) {
                     // Each element must have a "name" field; without it get returns null and the
                     // NullPointerException is not wrapped in AaaException.
                     String name = node.get("name").asText();
@@ -128,8 +127,7 @@ public class RbacClient implements RbacService {
             ObjectMapper mapper = new ObjectMapper();
             JsonNode data = mapper.readTree(response.body().string());
             if (data.isArray()) {
-                ArrayNode array = (ArrayNode) data;
-                for (JsonNode node : array) {
+                for (JsonNode node : data) {
                     JsonNode resourceNode = node.get("resource");
                     // "operations" must be a JSON array, otherwise the cast throws
                     // ClassCastException.
